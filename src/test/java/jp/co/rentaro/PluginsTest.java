@@ -52,6 +52,7 @@ public class PluginsTest {
 
 	@Test
 	public void clipboardGivesBackTheLastTextSet() {
+		assertEquals("", ClipBoard.getText());
 		ClipBoard.setText("first");
 		assertEquals("first", ClipBoard.getText());
 		ClipBoard.setText("second");

@@ -44,12 +44,12 @@ public class ClipBoard {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// クリップデータはテキストとは限らないので先頭のアイテムをテキストに変換
 			ClipData clipData = cm.getPrimaryClip();
-			// Only the first item is read; an empty clipboard can make getPrimaryClip return null,
-			// which fails here.
-			text = clipData.getItemAt(0).coerceToText(UnityPlayer.currentActivity).toString();
+			// Only the first item is read; an empty clipboard makes getPrimaryClip return null,
+			// which gives empty text.
+			text = clipData == null ? "" : clipData.getItemAt(0).coerceToText(UnityPlayer.currentActivity).toString();
 		} else {
 			CharSequence cs = cm.getText();
-			text = cs.toString();
+			text = cs == null ? "" : cs.toString();
 		}
 		return text;
 	}
