@@ -15,7 +15,7 @@ public class UnityAppControllerActivity extends UnityPlayerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// NotificationReceiver posts to this channel on API 26 and later; creating it again changes nothing.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel channel = new NotificationChannel("training_channel", "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
 			getSystemService(NotificationManager.class).createNotificationChannel(channel);
 		}

@@ -91,8 +91,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 		List<ActivityManager.RunningAppProcessInfo> runAppInfoList = am.getRunningAppProcesses();
 		// アプリの状態をバックグラウンドかどうか判断
 		for (ActivityManager.RunningAppProcessInfo runAppInfo : runAppInfoList) {
-			// 100 is the foreground importance level; only foreground processes are collected.
-			if (runAppInfo.importance == 100) {
+			// Only foreground processes are collected.
+			if (runAppInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
 				runAppNameList.add(runAppInfo.processName);
 			}
 		}
@@ -136,7 +136,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, keyId, notifyIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			// 通知の発行
-			if(Build.VERSION.SDK_INT >= 16) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				Notification.Builder nb = new Notification.Builder(context);
 				nb.setContentIntent(contentIntent);
 				nb.setSmallIcon(notify_small_id);
@@ -159,7 +159,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				nb.setWhen(System.currentTimeMillis());
 				nb.setAutoCancel(true);
 
-				if(Build.VERSION.SDK_INT >= 26){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 					// On API 26 and later the notification is posted to this channel id.
 					nb.setChannelId("training_channel");
 				}
