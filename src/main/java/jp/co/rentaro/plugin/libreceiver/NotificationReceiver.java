@@ -81,7 +81,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     	boolean sound = intent.getBooleanExtra(SOUND, false);
     	// Zero when no key was sent; it is used both as the notification id and as the request
     	// code.
-    	Integer keyId = intent.getIntExtra(KEY, 0);
+    	int keyId = intent.getIntExtra(KEY, 0);
 		String className = intent.getStringExtra(CLASS);
 
 		String pkgName = context.getPackageName();
@@ -127,9 +127,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 			Intent notifyIntent = new Intent(Intent.ACTION_MAIN);
 			notifyIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			String className_ = className;
 			// Opens the activity class passed in at scheduling time inside this package.
-			notifyIntent.setClassName(pkgName, className_);
+			notifyIntent.setClassName(pkgName, className);
 			notifyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 			// Uses the key as the request code, so each key keeps its own tap action.
@@ -168,9 +167,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 					nb.setDefaults(Notification.DEFAULT_ALL);
 				}
 
-				NotificationManager NotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Posting the same key again replaces the earlier notification.
-				NotificationManager.notify(keyId, nb.build());
+				notificationManager.notify(keyId, nb.build());
 			}
 		}
 	}
